@@ -45,6 +45,7 @@ public class TCPMessageReceiver extends Thread {
 						{
 							SIPDTO sipDto=SIPDTO.getInstance();
 							logger.debug("socket local address is:"+socket.getLocalAddress().getHostAddress());				
+							sipDto.messageReceiver=this;
 							sipDto.init(data, bytesRead, socket.getInetAddress(),socket.getPort(), false);
 						}
 					}

@@ -1,0 +1,4 @@
+package obnenia;
+
+public class Authorization extends Header {
+}
