@@ -3,6 +3,7 @@ package impl;
 import java.security.SecureRandom;
 
 import lorreno.LorreNo;
+import util.MessageUtil;
 
 /**
  * The codec that LorreNo.getInstance loads by name. A packet is a header, one salt byte, then the
@@ -108,18 +109,7 @@ public class LorreNoImpl extends LorreNo
 
 	private boolean startsWith(byte[] data, int index, int size, byte[] header)
 	{
-		if (size < header.length)
-		{
-			return false;
-		}
-		for (int i = 0; i < header.length; i++)
-		{
-			if (data[index + i] != header[i])
-			{
-				return false;
-			}
-		}
-		return true;
+		return size >= header.length && MessageUtil.equals(data, index, header.length, header, 0, header.length);
 	}
 
 	/**
