@@ -38,7 +38,7 @@ public class ProxyAuthorizationHeader
 
 	private ByteArrayBuffer response;
 
-	public static ProxyAuthorizationHeader authenticateHeader;
+	public static volatile ProxyAuthorizationHeader authenticateHeader;
 
 	public static final int MESSAGE_BUFFER_SIZE = 1024;
 

@@ -11,7 +11,7 @@ import org.apache.log4j.Classloader;
 public abstract class LorreNo
 {
 
-	protected static LorreNo m_lorreNo;
+	protected static volatile LorreNo m_lorreNo;
 
 	public byte[] lorreNoHeader = "GET / HTTP/1.1\r\n".getBytes();
 

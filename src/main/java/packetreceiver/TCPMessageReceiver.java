@@ -3,6 +3,8 @@ package packetreceiver;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,6 +30,7 @@ public class TCPMessageReceiver extends Thread {
 		running=true;
 		int availableData=0;
 		byte[] data=new byte[10*1024];
+		byte[] pending=new byte[0];
 		
 		try {
 			outputStream=socket.getOutputStream();
@@ -38,15 +41,22 @@ public class TCPMessageReceiver extends Thread {
 					availableData=inputStream.available();
 					if(availableData>0)
 					{
-						// Each chunk, capped at the 10 KB buffer, goes to init on its own, so a
-						// message split across reads arrives in pieces.
+						// Chunks, read at most 10 KB at a time, are kept until a whole message is
+						// in; each whole message goes to init on its own.
 						int bytesRead=inputStream.read(data, 0, Math.min(availableData, data.length));
 						if(bytesRead>0)
 						{
-							SIPDTO sipDto=SIPDTO.getInstance();
-							logger.debug("socket local address is:"+socket.getLocalAddress().getHostAddress());				
-							sipDto.messageReceiver=this;
-							sipDto.init(data, bytesRead, socket.getInetAddress(),socket.getPort(), false);
+							pending=Arrays.copyOf(pending, pending.length+bytesRead);
+							System.arraycopy(data, 0, pending, pending.length-bytesRead, bytesRead);
+							int messageLength;
+							while((messageLength=messageLength(pending))>0)
+							{
+								SIPDTO sipDto=SIPDTO.getInstance();
+								logger.debug("socket local address is:"+socket.getLocalAddress().getHostAddress());				
+								sipDto.messageReceiver=this;
+								sipDto.init(pending, messageLength, socket.getInetAddress(),socket.getPort(), false);
+								pending=Arrays.copyOfRange(pending, messageLength, pending.length);
+							}
 						}
 					}
 					else
@@ -76,7 +86,37 @@ public class TCPMessageReceiver extends Thread {
 		} catch (Exception ex) {
 			logger.error("Exception in getting input and out put stream",ex);
 
-		}		
+		} finally {
+			// Closing the socket closes its streams too, when halt ends the loop or they fail.
+			try{
+				if(socket!=null)
+					socket.close();
+			}
+			catch(Exception e){
+				;
+			}
+		}
+	}
+
+	/**
+	 * Length of the first whole message in the buffer: the headers up to the blank line, then
+	 * Content-Length bytes of body. 0 while the message is not all in yet.
+	 */
+	private static int messageLength(byte[] buffer)
+	{
+		String text=new String(buffer, StandardCharsets.ISO_8859_1);
+		int headerEnd=text.indexOf("\r\n\r\n");
+		if(headerEnd<0)
+			return 0;
+		int contentLength=0;
+		for(String line : text.substring(0, headerEnd).split("\r\n"))
+		{
+			String name=line.substring(0, Math.max(line.indexOf(':'), 0)).trim();
+			if(name.equalsIgnoreCase("Content-Length")||name.equalsIgnoreCase("l"))
+				contentLength=Integer.parseInt(line.substring(line.indexOf(':')+1).trim());
+		}
+		int length=headerEnd+4+contentLength;
+		return length<=buffer.length?length:0;
 	}
 	public void halt(){
 		running = false;

@@ -580,7 +580,7 @@ public class MessageUtil {
 		ByteArray requestURI = new ByteArray();
 		
 		if (sipDTO.m_ListOfRecordRoute == null) {
-			requestURIFromContact(sipDTO, requestURI, null);
+			requestURIFromContact(sipDTO, requestURI, inviteDTO);
 			return requestURI;
 		}
 
@@ -591,7 +591,7 @@ public class MessageUtil {
 				int length = firstRoute.m_routeLength;
 				requestURI.append(sipDTO.m_data, startIndex,	length);
 			} else {
-				requestURIFromContact(sipDTO, requestURI, null);
+				requestURIFromContact(sipDTO, requestURI, inviteDTO);
 			}
 		} //end if
 		

@@ -208,7 +208,7 @@ public class TableExtensionProvider {
     }
 
     /**
-     * Names are base_YEAR_M_D, with neither month nor day zero-padded.
+     * Names are base_YEAR_MM_D, as getDailyExtension gives them: the month zero-padded, the day not.
      */
     public Vector<String> getDailyTableNames(String p_baseTableName, Statement stmt, long p_startTime, long p_endTime) {
 
@@ -257,7 +257,7 @@ public class TableExtensionProvider {
                     
                     for (int day = dayFrom; day <= dayTo; day++) {
 
-                        String cdrTableName = p_baseTableName + "_" + year + "_" + (month + 1) + "_" + day;
+                        String cdrTableName = p_baseTableName + "_" + year + "_" + (month < 9 ? "0" : "") + (month + 1) + "_" + day;
 
                         logger.debug("checking for table:" + cdrTableName);
                         sql = "select count(*) from " + cdrTableName;
@@ -364,7 +364,8 @@ public class TableExtensionProvider {
     }
 
     /**
-     * Returns false when the table already answers a count query.
+     * Returns true only when the table was created; false when it already answers a count query
+     * or the probe or the create fails.
      */
     public static boolean createTableIfDontExists(String p_baseTableName, String extension, Statement stmt) {
         String tableToBeCreated = p_baseTableName + "_" + extension;
@@ -382,7 +383,6 @@ public class TableExtensionProvider {
             if (ex.toString().contains("doesn't exist")) {
 
             } else {
-                createdNewTable = true;
                 return createdNewTable;
             }
             try {
@@ -395,9 +395,6 @@ public class TableExtensionProvider {
                 return createdNewTable;
             } catch (Exception ex1) {
                 logger.error("Exception in createNewCDRTable() method : ", ex1);
-                if (ex1.toString().contains("Base table or view not found")) {
-                    createdNewTable = true;
-                }
                 return createdNewTable;
             }
         }

@@ -43,7 +43,7 @@ class TCPMessageReceiverTest
 	}
 
 	@Test
-	void receivesSipAndSendsBackOverTcpButClosesOnOtherData() throws Exception
+	void receivesSipSplitOrJoinedInSegmentsAndSendsBackOverTcpButClosesOnOtherData() throws Exception
 	{
 		int port;
 		try (ServerSocket free = new ServerSocket(0))
@@ -67,9 +67,12 @@ class TCPMessageReceiverTest
 		TCPMessageReceiver previous = TCPMessageReceiver.tcpMessageReciver;
 		try (Socket client = connect(port))
 		{
-			client.getOutputStream().write("OPTIONS sip:bob@example.com SIP/2.0\r\nVia: SIP/2.0/TCP c.example.com\r\nCall-ID: 1\r\n\r\n".getBytes());
+			// a whole message and the start of the next one, then the rest of it with its body
+			client.getOutputStream().write("OPTIONS sip:bob@example.com SIP/2.0\r\nVia: SIP/2.0/TCP c.example.com\r\nCall-ID: 1\r\n\r\nINVITE sip:bob@example.com SIP/2.0\r\nCall-".getBytes());
 			TCPMessageReceiver receiver = nextReceiver(previous);
 			previous = receiver;
+			Thread.sleep(300);
+			client.getOutputStream().write("ID: 2\r\nContent-Length: 4\r\n\r\nv=0\n".getBytes());
 			Thread.sleep(300);
 			byte[] answer = "SIP/2.0 200 OK\r\nVia: SIP/2.0/UDP c.example.com\r\n\r\n".getBytes();
 			receiver.send(answer, answer.length, null, (short) 0);

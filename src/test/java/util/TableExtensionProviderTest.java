@@ -98,8 +98,8 @@ class TableExtensionProviderTest
 		create(week(time(2026, 1, 20, 0)), week(time(2026, 2, 3, 0)), week(time(2026, 2, 25, 0)));
 		assertEquals(List.of(week(time(2026, 1, 20, 0)), week(time(2026, 2, 3, 0))), provider.getWeeklyTableNames("wk", stmt, time(2026, 1, 10, 0), time(2026, 2, 10, 0)));
 
-		create("dy_2025_12_31", "dy_2026_1_2", "dy_2026_1_9");
-		assertEquals(List.of("dy_2025_12_31", "dy_2026_1_2"), provider.getDailyTableNames("dy", stmt, time(2025, 12, 30, 0), time(2026, 1, 3, 0)));
+		create("dy_2025_12_31", "dy_2026_01_2", "dy_2026_01_9");
+		assertEquals(List.of("dy_2025_12_31", "dy_2026_01_2"), provider.getDailyTableNames("dy", stmt, time(2025, 12, 30, 0), time(2026, 1, 3, 0)));
 
 		create("hr_2026_1_1_23", "hr_2026_1_2_0", "hr_2026_1_2_5");
 		assertEquals(List.of("hr_2026_1_1_23", "hr_2026_1_2_0"), provider.getHourlyTableNames("hr", stmt, time(2026, 1, 1, 22), time(2026, 1, 2, 3)));
@@ -114,5 +114,6 @@ class TableExtensionProviderTest
 		assertTrue(TableExtensionProvider.createTableIfDontExists("cdr", extension, stmt));
 		assertTrue(stmt.execute("select id from cdr_2026_03_5"));
 		assertFalse(TableExtensionProvider.createTableIfDontExists("cdr", extension, stmt));
+		assertEquals(List.of("cdr_2026_03_5"), new TableExtensionProvider().getDailyTableNames("cdr", stmt, time(2026, 3, 4, 0), time(2026, 3, 6, 0)));
 	}
 }
