@@ -111,9 +111,10 @@ public class TCPMessageReceiver extends Thread {
 		int contentLength=0;
 		for(String line : text.substring(0, headerEnd).split("\r\n"))
 		{
-			String name=line.substring(0, Math.max(line.indexOf(':'), 0)).trim();
+			int colon=line.indexOf(':');
+			String name=colon<0?"":line.substring(0, colon).trim();
 			if(name.equalsIgnoreCase("Content-Length")||name.equalsIgnoreCase("l"))
-				contentLength=Integer.parseInt(line.substring(line.indexOf(':')+1).trim());
+				contentLength=Integer.parseInt(line.substring(colon+1).trim());
 		}
 		int length=headerEnd+4+contentLength;
 		return length<=buffer.length?length:0;
