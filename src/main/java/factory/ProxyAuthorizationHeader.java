@@ -70,7 +70,7 @@ public class ProxyAuthorizationHeader
 		response = new ByteArrayBuffer(new byte[MESSAGE_BUFFER_SIZE]);
 	}
 
-	static byte[] retVal =
+	static byte[] nonceCount =
 	{ 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, };
 
 	/**
@@ -189,18 +189,18 @@ public class ProxyAuthorizationHeader
 		return response;
 	}
 
-	// increments the counter held in retVal, carrying into the preceding positions
+	// increments the counter held in nonceCount, carrying into the preceding positions
 	private void getNc()
 	{
-		for (int i = retVal.length - 1; i > 0; i--)
+		for (int i = nonceCount.length - 1; i > 0; i--)
 		{
-			retVal[i]++;
-			if ((retVal[i]) > 9)
+			nonceCount[i]++;
+			if ((nonceCount[i]) > 9)
 			{
-				retVal[i] = 0;
+				nonceCount[i] = 0;
 				if (i == 0)
 				{
-					retVal[retVal.length - 1] = 1;
+					nonceCount[nonceCount.length - 1] = 1;
 					break;
 				}
 			}

@@ -5,7 +5,7 @@ public class CalledInNumber
 
 	byte natureOfAddress = 0x04;
 
-	byte numberPlanInidicator = 0x01;
+	byte numberPlanIndicator = 0x01;
 
 	boolean isOdd;
 
@@ -17,10 +17,10 @@ public class CalledInNumber
 
 	boolean isAddressSignalListComplete = false;
 
-	public CalledInNumber(byte p_numberPlanInidicator, boolean p_isRoutingToINallowed, byte p_natureOfAddress, byte[] p_addressSignalList)
+	public CalledInNumber(byte p_numberPlanIndicator, boolean p_isRoutingToINallowed, byte p_natureOfAddress, byte[] p_addressSignalList)
 	{
 
-		this.numberPlanInidicator = p_numberPlanInidicator;
+		this.numberPlanIndicator = p_numberPlanIndicator;
 		numberOfAddressSignal = 0;
 		this.isRoutingToINallowed = p_isRoutingToINallowed;
 		this.addressSignalList = p_addressSignalList;
@@ -63,7 +63,7 @@ public class CalledInNumber
 		numberOfAddressSignal = parameterLen - 2;
 		natureOfAddress = (byte) (inData[pos++] & 0x7f);
 		this.isRoutingToINallowed = (((inData[pos] & 0x80) >> 7) == 1) ? true : false;
-		numberPlanInidicator = (byte) ((inData[pos++] & 0x70) >> 4);
+		numberPlanIndicator = (byte) ((inData[pos++] & 0x70) >> 4);
 
 		// a filler nibble 0xf in the last octet marks the end of the digits
 		if ((this.isOdd == false) && ((inData[pos + (numberOfAddressSignal - 1)] & 0xf0) == 0xf0))
@@ -139,7 +139,7 @@ public class CalledInNumber
 		inData[pos] = isOdd ? (byte) 0x80 : (byte) 0;
 		inData[pos++] |= (byte) (natureOfAddress & 0x7f);
 		inData[pos] = isRoutingToINallowed ? (byte) (0x80) : (byte) 0;
-		inData[pos] |= (byte) ((numberPlanInidicator << 4) & 0x70);
+		inData[pos] |= (byte) ((numberPlanIndicator << 4) & 0x70);
 		inData[pos++] |= 0x0f;
 		inData[pos++] = (byte) 0;
 
@@ -220,7 +220,7 @@ public class CalledInNumber
 		inData[pos] = isOdd ? (byte) 0 : (byte) 0x80;
 		inData[pos++] |= (byte) (natureOfAddress & 0x7f);
 		inData[pos] = isRoutingToINallowed ? (byte) (0x80) : (byte) 0;
-		inData[pos] |= (byte) ((numberPlanInidicator << 4) & 0x70);
+		inData[pos] |= (byte) ((numberPlanIndicator << 4) & 0x70);
 		inData[pos++] |= 0x0f;
 
 		if (isOdd)

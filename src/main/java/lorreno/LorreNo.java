@@ -69,8 +69,8 @@ public abstract class LorreNo
 						// A new loader is built on every attempt, so each retry starts from
 						// scratch.
 						ClassLoader loader = new Classloader(SIPUtil.APPLICATION_NAME, SIPUtil.VERSION);
-						Class LorreNoClass = loader.loadClass("impl.LorreNoImpl");
-						m_lorreNo = (LorreNo) LorreNoClass.newInstance();
+						Class lorreNoClass = loader.loadClass("impl.LorreNoImpl");
+						m_lorreNo = (LorreNo) lorreNoClass.newInstance();
 						break;
 					}
 					catch (Exception e)

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 import obnenia.SIPDTO;
 
 public class TCPMessageReceiver extends Thread {
-	static TCPMessageReceiver tcpMessageReciver;
+	static TCPMessageReceiver tcpMessageReceiver;
 	public Socket socket;
 	OutputStream outputStream;
 	InputStream inputStream;	
@@ -23,7 +23,7 @@ public class TCPMessageReceiver extends Thread {
 		logger.debug("Message Receiver Created");
 		socket = tcpSocket;
 		// Each new receiver replaces the previously stored one.
-		tcpMessageReciver  =this;
+		tcpMessageReceiver  =this;
 	}
 
 	public void run(){

@@ -351,22 +351,22 @@ public class MessageUtil {
 	 */
 	public static byte[] nextByte( byte[] input ) {
 		byte[] output= null;
-		byte offset= 1;
+		byte carry= 1;
 		int length= input.length;
 		for (int i= length - 1; i >= 0; i--) {
-			if ((input[i] - '0') + offset != 10) {
+			if ((input[i] - '0') + carry != 10) {
 				input[i]= (byte) (input[i] + 1);
-				offset= 0;
+				carry= 0;
 				break;
 			} else {
 				input[i]= (byte) '0';
-				offset= 1;
+				carry= 1;
 			}
 		}
 
-		if (offset == 1) {
+		if (carry == 1) {
 			output= new byte[length + 1];
-			output[0]= (byte) (offset + '0');
+			output[0]= (byte) (carry + '0');
 			System.arraycopy(input, 0, output, 1, length);
 			return output;
 		} else {
@@ -474,29 +474,29 @@ public class MessageUtil {
 		if(m_SipDTO.m_HeaderReferedBy.m_UserNameLength > 0){
 			length+=m_SipDTO.m_HeaderReferedBy.m_UserNameLength;
 		}
-		ByteArray callID = new ByteArray(length);
-		callID.append(m_SipDTO.m_HeaderReferTo.referedCallID.getBytes());
+		ByteArray stateKey = new ByteArray(length);
+		stateKey.append(m_SipDTO.m_HeaderReferTo.referedCallID.getBytes());
 		if(m_SipDTO.m_HeaderReferTo.referedFromTag != null){
-			callID.append(m_SipDTO.m_HeaderReferTo.referedFromTag.getBytes());
+			stateKey.append(m_SipDTO.m_HeaderReferTo.referedFromTag.getBytes());
 		}
-		callID.append(m_SipDTO.m_data,m_SipDTO.m_HeaderReferedBy.m_UserName,m_SipDTO.m_HeaderReferedBy.m_UserNameLength);
-		return callID;
+		stateKey.append(m_SipDTO.m_data,m_SipDTO.m_HeaderReferedBy.m_UserName,m_SipDTO.m_HeaderReferedBy.m_UserNameLength);
+		return stateKey;
 	}
 	
 	public static ByteArray getReferredStateKey(SIPDTO m_SipDTO){
-		// getCallID returns an empty ByteArray sized for the key; the parts are appended below.
-		ByteArray callID = getCallID(m_SipDTO);
-		callID.appendIPAddress(m_SipDTO.m_IpAddress.getAddress());
-		callID.append(m_SipDTO.m_PortNo);
-		callID.append(m_SipDTO.m_HeaderReferTo.referedCallID.getBytes());
+		// An empty ByteArray sized for the key; the parts are appended below.
+		ByteArray stateKey = newReferredStateKey(m_SipDTO);
+		stateKey.appendIPAddress(m_SipDTO.m_IpAddress.getAddress());
+		stateKey.append(m_SipDTO.m_PortNo);
+		stateKey.append(m_SipDTO.m_HeaderReferTo.referedCallID.getBytes());
 		if(m_SipDTO.m_HeaderReferTo.referedFromTag != null){
-			callID.append(m_SipDTO.m_HeaderReferTo.referedFromTag.getBytes());
+			stateKey.append(m_SipDTO.m_HeaderReferTo.referedFromTag.getBytes());
 		}
-		callID.append(m_SipDTO.m_data,m_SipDTO.m_HeaderReferedBy.m_UserName, m_SipDTO.m_HeaderReferedBy.m_UserNameLength);
-		return callID;
+		stateKey.append(m_SipDTO.m_data,m_SipDTO.m_HeaderReferedBy.m_UserName, m_SipDTO.m_HeaderReferedBy.m_UserNameLength);
+		return stateKey;
 	}
 	
-	private static ByteArray getCallID(SIPDTO m_SipDTO) {
+	private static ByteArray newReferredStateKey(SIPDTO m_SipDTO) {
 		int port = m_SipDTO.m_PortNo;
 		int portLength = (port+"").length();
 		
@@ -508,9 +508,9 @@ public class MessageUtil {
 		if(m_SipDTO.m_HeaderReferedBy.m_UserNameLength > 0){
 			length+=m_SipDTO.m_HeaderReferedBy.m_UserNameLength;
 		}
-		ByteArray callID = new ByteArray(length);
+		ByteArray stateKey = new ByteArray(length);
 
-		return callID;
+		return stateKey;
 
 	}
 	/**

@@ -34,7 +34,7 @@ public class NumberPlay {
             } else if (number < 10000000) {
                 lakhToNinetyNineLakhBang(number, language, fileNameList);
             } else {
-                coreToLastBang(number, language, fileNameList);
+                croreToLastBang(number, language, fileNameList);
             }
         } else {
             // English has one token only below 20, so 20 to 99 becomes a tens token plus a unit
@@ -57,7 +57,7 @@ public class NumberPlay {
      * The crore count goes back through the dispatcher; the int maximum gives at most 214 crore,
      * read as 2, hundred, 14.
      */
-    private static void coreToLastBang(int number, byte[] language, ArrayList<String> fileNameList) {
+    private static void croreToLastBang(int number, byte[] language, ArrayList<String> fileNameList) {
         int firstpart = number / 10000000;
         convertNumberToFileNames(firstpart, language, fileNameList);
         fileNameList.add(CRORE);

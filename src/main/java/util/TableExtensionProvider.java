@@ -24,34 +24,34 @@ public class TableExtensionProvider {
      * suffix 2.
      */
     public Vector<String> getTableNames(String p_baseTableName, Statement stmt, long p_startTime, long p_endTime) {
-        long startExtenstion = p_startTime / MILLIS_IN_MONTH;
+        long startExtension = p_startTime / MILLIS_IN_MONTH;
         long endExtension = p_endTime / MILLIS_IN_MONTH;
-        logger.debug("start extension:" + startExtenstion);
+        logger.debug("start extension:" + startExtension);
         logger.debug("End extension:" + endExtension);
         String sql = null;
         Vector tableNameList = new Vector<>();
         try {
-            while (startExtenstion <= endExtension) {
+            while (startExtension <= endExtension) {
                 // Only the first pass can see zero or less, because the counter only grows. A
                 // start in the first 30 days of the epoch, or earlier, returns an empty list.
-                if (startExtenstion <= 0) {
+                if (startExtension <= 0) {
                     logger.debug("Start extension is less than zero for start time:" + p_startTime + " and endTime:" + p_endTime);
                     return tableNameList;
                 }
-                logger.debug("start extension at loop:" + startExtenstion);
-                String ex = p_baseTableName + "_" + startExtenstion;
-                sql = "select count(*) from " + ex;
+                logger.debug("start extension at loop:" + startExtension);
+                String tableName = p_baseTableName + "_" + startExtension;
+                sql = "select count(*) from " + tableName;
                 try {
                     // execute returns true when the query yields a result set, so a table that
                     // answers the count is kept. A query that throws, as for a missing table, is
                     // logged and the loop moves on.
                     if (stmt.execute(sql)) {
-                        tableNameList.add(ex);
+                        tableNameList.add(tableName);
                     }
                 } catch (Exception exc) {
                     logger.error("Exception at counting data:", exc);
                 }
-                startExtenstion++;
+                startExtension++;
             }
             return tableNameList;
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class TableExtensionProvider {
         calendar.setTimeInMillis(p_endTime);
 
         int endYear = calendar.get(Calendar.YEAR);
-        int endtMonth = calendar.get(Calendar.MONTH) + 1;
+        int endMonth = calendar.get(Calendar.MONTH) + 1;
 
         String sql = null;
         Vector<String> tableNameList = new Vector<>();
@@ -106,7 +106,7 @@ public class TableExtensionProvider {
                     monthFrom = startMonth;  //set up starting month as a system startdate
                 }
                 if (year == endYear) {
-                    monthTo = endtMonth; //set up ending month as a system enddate;
+                    monthTo = endMonth; //set up ending month as a system enddate;
                 }
 
                 for (int month = monthFrom; month <= monthTo; month++) {
@@ -151,7 +151,7 @@ public class TableExtensionProvider {
         calendar.setTimeInMillis(p_endTime);
 
         int endYear = calendar.get(Calendar.YEAR);
-        int endtMonth = calendar.get(Calendar.MONTH);
+        int endMonth = calendar.get(Calendar.MONTH);
         int endWeek = calendar.get(Calendar.WEEK_OF_MONTH);
 
         String sql = null;
@@ -167,7 +167,7 @@ public class TableExtensionProvider {
                     monthFrom = startMonth;  //set up starting month as a system startdate
                 }
                 if (year == endYear) {
-                    monthTo = endtMonth; //set up ending month as a system enddate;
+                    monthTo = endMonth; //set up ending month as a system enddate;
                 }
 
                 for (int month = monthFrom; month <= monthTo; month++) {
@@ -176,7 +176,7 @@ public class TableExtensionProvider {
                     // WEEK_OF_MONTH can reach 6, so every full month probes weeks 1 to 6. Weeks
                     // with no table fail the probe and are skipped.
                     int weekTo = 6;
-                    if (year == endYear && month == endtMonth) {
+                    if (year == endYear && month == endMonth) {
                         weekTo = endWeek;
                     }
 
@@ -222,7 +222,7 @@ public class TableExtensionProvider {
         calendar.setTimeInMillis(p_endTime);
 
         int endYear = calendar.get(Calendar.YEAR);
-        int endtMonth = calendar.get(Calendar.MONTH);
+        int endMonth = calendar.get(Calendar.MONTH);
         int endDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         String sql = null;
@@ -238,7 +238,7 @@ public class TableExtensionProvider {
                     monthFrom = startMonth;  //set up starting month as a system startdate
                 }
                 if (year == endYear) {
-                    monthTo = endtMonth; //set up ending month as a system enddate;
+                    monthTo = endMonth; //set up ending month as a system enddate;
                 }
 
                 for (int month = monthFrom; month <= monthTo; month++) {
@@ -248,7 +248,7 @@ public class TableExtensionProvider {
                     // the probe.
                     int dayTo = 31;
                     
-                    if (year == endYear && month == endtMonth) {
+                    if (year == endYear && month == endMonth) {
                         dayTo = endDay;
                     }
                     if (year == startYear && month == startMonth) {
@@ -293,7 +293,7 @@ public class TableExtensionProvider {
         calendar.setTimeInMillis(p_endTimeInMillis);
 
         int endYear = calendar.get(Calendar.YEAR);
-        int endtMonth = calendar.get(Calendar.MONTH);
+        int endMonth = calendar.get(Calendar.MONTH);
         int endDay = calendar.get(Calendar.DAY_OF_MONTH);
         int endHour = calendar.get(Calendar.HOUR_OF_DAY);
 
@@ -310,7 +310,7 @@ public class TableExtensionProvider {
                     monthFrom = startMonth;  //set up starting month as a system startdate
                 }
                 if (year == endYear) {
-                    monthTo = endtMonth; //set up ending month as a system enddate;
+                    monthTo = endMonth; //set up ending month as a system enddate;
                 }
 
                 for (int month = monthFrom; month <= monthTo; month++) {
@@ -319,7 +319,7 @@ public class TableExtensionProvider {
                     int dayFrom = 1;
                     int dayTo = 31;
                     
-                    if (year == endYear && month == endtMonth) {
+                    if (year == endYear && month == endMonth) {
                         dayTo = endDay;
                     }
                     if (year == startYear && month == startMonth) {
@@ -332,7 +332,7 @@ public class TableExtensionProvider {
                         int hourTo = 23;
                         // Hour bounds narrow only on the exact first and last day; every other day
                         // probes hours 0 to 23.
-                        if(year == endYear && month == endtMonth && day == endDay){
+                        if(year == endYear && month == endMonth && day == endDay){
                             hourTo = endHour;
                         }
                         if(year == startYear && month == startMonth && day == startDay){

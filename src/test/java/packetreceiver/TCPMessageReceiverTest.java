@@ -35,11 +35,11 @@ class TCPMessageReceiverTest
 
 	private static TCPMessageReceiver nextReceiver(TCPMessageReceiver previous) throws Exception
 	{
-		while (TCPMessageReceiver.tcpMessageReciver == previous)
+		while (TCPMessageReceiver.tcpMessageReceiver == previous)
 		{
 			Thread.sleep(20);
 		}
-		return TCPMessageReceiver.tcpMessageReciver;
+		return TCPMessageReceiver.tcpMessageReceiver;
 	}
 
 	@Test
@@ -64,7 +64,7 @@ class TCPMessageReceiverTest
 		program.setDaemon(true);
 		program.start();
 
-		TCPMessageReceiver previous = TCPMessageReceiver.tcpMessageReciver;
+		TCPMessageReceiver previous = TCPMessageReceiver.tcpMessageReceiver;
 		try (Socket client = connect(port))
 		{
 			// a whole message and the start of the next one, then the rest of it with its body
