@@ -30,9 +30,9 @@ public class ProxyAuthorizationHeader
 
 	public ByteArray uri;
 
-	ByteArrayBuffer secretInDigest = new ByteArrayBuffer(new byte[1024]);
+	ByteArrayBuffer secretInDigest = new ByteArrayBuffer(new byte[MESSAGE_BUFFER_SIZE]);
 
-	ByteArrayBuffer responseInDigest = new ByteArrayBuffer(new byte[1024]);
+	ByteArrayBuffer responseInDigest = new ByteArrayBuffer(new byte[MESSAGE_BUFFER_SIZE]);
 
 	private ByteArrayBuffer a1Buffer, a2Buffer;
 
@@ -109,8 +109,7 @@ public class ProxyAuthorizationHeader
 		MessageUtil.toHex(a2Digest, a2Buffer);
 
 		/* reuse the buffer */
-		ByteArrayBuffer str = response;
-		str.reset();
+		response.reset();
 
 		/* generate response */
 		a1Buffer.append(':');
@@ -137,9 +136,9 @@ public class ProxyAuthorizationHeader
 			a1Buffer.append(this.qop);
 		}
 
-		MessageUtil.toHex(MD5.digest(a1Buffer.append(':').append(a2Buffer)), str);
+		MessageUtil.toHex(MD5.digest(a1Buffer.append(':').append(a2Buffer)), response);
 
-		return str;
+		return response;
 	}
 
 	/**
@@ -182,11 +181,10 @@ public class ProxyAuthorizationHeader
 
 		// responseInDigest is reused for the output once its a2 digest is taken, so every call
 		// returns this same object.
-		ByteArrayBuffer response = this.responseInDigest;
-		response.reset();
-		MessageUtil.toHex(MD5.digest(this.secretInDigest.append(':').append(data)), response);
+		this.responseInDigest.reset();
+		MessageUtil.toHex(MD5.digest(this.secretInDigest.append(':').append(data)), this.responseInDigest);
 
-		return response;
+		return this.responseInDigest;
 	}
 
 	// increments the counter held in nonceCount, carrying into the preceding positions

@@ -17,7 +17,7 @@ public class Responses
 	 */
 	public static void init()
 	{
-		for (int i = 0; i < 800; i++)
+		for (int i = 0; i < response.length; i++)
 		{
 			response[i] = (EMPTY_STRING + i + FAILURE).getBytes();
 		}

@@ -59,10 +59,10 @@ public class CalledInNumber
 			throw new IllegalArgumentException("invalid called party number parameter length: " + parameterLen);
 		}
 
-		this.isOdd = ((inData[pos] & 0x80) >> 7) == 1 ? true : false;
+		this.isOdd = ((inData[pos] & 0x80) >> 7) == 1;
 		numberOfAddressSignal = parameterLen - 2;
 		natureOfAddress = (byte) (inData[pos++] & 0x7f);
-		this.isRoutingToINallowed = (((inData[pos] & 0x80) >> 7) == 1) ? true : false;
+		this.isRoutingToINallowed = ((inData[pos] & 0x80) >> 7) == 1;
 		numberPlanIndicator = (byte) ((inData[pos++] & 0x70) >> 4);
 
 		// a filler nibble 0xf in the last octet marks the end of the digits
@@ -123,7 +123,7 @@ public class CalledInNumber
 	public byte[] encode()
 	{
 
-		this.isOdd = ((addressSignalList.length % 2) == 1) ? true : false;
+		this.isOdd = (addressSignalList.length % 2) == 1;
 		int inDataSize = 0;
 		if (isOdd)
 		{
@@ -159,7 +159,7 @@ public class CalledInNumber
 
 				if ((this.addressSignalList[i + 1] < '0') || (this.addressSignalList[i + 1] > '9'))
 				{
-					inData[pos++] |= 0xffffff90;
+					inData[pos++] |= (byte) 0x90;
 				}
 				else
 				{
@@ -212,9 +212,8 @@ public class CalledInNumber
 	public byte[] encodeWithFF()
 	{
 
-		this.isOdd = ((addressSignalList.length % 2) == 1) ? true : false;
-		int inDataSize = 0;
-		inDataSize = (addressSignalList.length / 2) + 1 + 2;
+		this.isOdd = (addressSignalList.length % 2) == 1;
+		int inDataSize = (addressSignalList.length / 2) + 1 + 2;
 		int pos = 0;
 		byte[] inData = new byte[inDataSize];
 		inData[pos] = isOdd ? (byte) 0 : (byte) 0x80;
@@ -257,7 +256,7 @@ public class CalledInNumber
 			}
 
 			// The filler goes in the high nibble, above the last digit.
-			inData[pos++] |= 0xfffffff0;
+			inData[pos++] |= (byte) 0xf0;
 		}
 		else
 		{
@@ -304,7 +303,7 @@ public class CalledInNumber
 			if (addressSignalList[i] < '0')
 			{
 
-				sbf.append((char) ((int) addressSignalList[i] + 0x30));
+				sbf.append((char) (addressSignalList[i] + 0x30));
 			}
 			else
 			{
@@ -329,7 +328,7 @@ public class CalledInNumber
 			{
 				if (addressSignalList[i] < '0')
 				{
-					addressSignalListAsPrintableByteArray[i] = (byte) (addressSignalList[i] + (byte) 0x30);
+					addressSignalListAsPrintableByteArray[i] = (byte) (addressSignalList[i] + 0x30);
 				}
 				else
 				{

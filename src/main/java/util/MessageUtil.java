@@ -44,7 +44,7 @@ public class MessageUtil {
 	static int magicByteLen= magicByte.length;
 
 	public static final char FRONT_SLASH= '/';
-	public static final byte DoubleQuote= (byte) 34;
+	public static final byte DoubleQuote= (byte) INVERTED_COMMA;
 
 	public static final int SMS_REQUEST= 257;
 	public static final int DESTINATION_ID= 258;
@@ -94,10 +94,10 @@ public class MessageUtil {
 		
 		// Bytes 17-20 are the last four CSeq digits in reverse, so they change with every
 		// pickCSeqNo call.
-		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 4]= (byte) (seq[seq.length -1]);
-		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 3]= (byte) (seq[seq.length -2]);
-		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 2]= (byte) (seq[seq.length -3]);
-		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 1]= (byte) (seq[seq.length -4]);
+		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 4]= seq[seq.length -1];
+		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 3]= seq[seq.length -2];
+		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 2]= seq[seq.length -3];
+		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH - 1]= seq[seq.length -4];
 		
 		callIDByte[UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH] = (byte) '-';
 		System.arraycopy(uuid.getBytes(), 0, callIDByte, UNIQUE_DIGITS_LENGTH + BRANCH_UNIQUE_DIGITS_LENGTH +1, uuid.length());
@@ -161,7 +161,7 @@ public class MessageUtil {
 			} else {
 				increaseValue= false;
 			}
-			seqByte[i]= (byte) seq[i];
+			seqByte[i]= seq[i];
 		}
 		return seqByte;
 	}
@@ -177,11 +177,10 @@ public class MessageUtil {
 		branchByte[magicByteLen]= (byte) '-';
 		branchByte[magicByteLen + 1]= (byte) (tag[tag.length -1] + 'A');
 		branchByte[magicByteLen + 2]= (byte) (tag[tag.length -2] + '0');
-		branchByte[magicByteLen + 3]= (byte) (seq[seq.length -1]);
+		branchByte[magicByteLen + 3]= seq[seq.length -1];
 		branchByte[magicByteLen + 4]= (byte) (tag[tag.length -3] + '0');
 		branchByte[magicByteLen + 5]= (byte) (tag[tag.length -4] + '0');
 		branchByte[magicByteLen + 6]= (byte) '-';
-		int seqadd= 8;
 		setRandomHexBytes(branchByte, magicByteLen + 7, 4);
 		branchByte[magicByteLen + 7 + 4]= (byte) '-';
 
@@ -219,7 +218,7 @@ public class MessageUtil {
 		while(k>0){
 			// Digits are collected lowest first and reversed below, so -305 collects "503-" and
 			// returns "-305". 32 bytes cover ten digits and a sign.
-			temp[length++] = (byte)((k%10)+48);
+			temp[length++] = (byte)((k%10)+'0');
 			k=k/10;
 		}
 		if(i<0){
@@ -247,7 +246,7 @@ public class MessageUtil {
 		}
 		while(k>0){
 			// 32 bytes cover nineteen digits and a sign.
-			temp[length++] = (byte)((k%10)+48);
+			temp[length++] = (byte)((k%10)+'0');
 			k=k/10;
 		}
 		if(i<0){
@@ -270,7 +269,7 @@ public class MessageUtil {
 			position++;
 		}
 		while(position<length){
-			retVal = (retVal*10) +((int)bytes[offset+position])-48;
+			retVal = (retVal*10) +bytes[offset+position]-'0';
 			position++;
 		}
 		if(bytes[offset] == '-'){
@@ -285,18 +284,16 @@ public class MessageUtil {
 	private static final SecureRandom secureRandom= new SecureRandom();
 
 	public static byte[] getRandomHexBytes( int length ) {
-		SecureRandom rnd= secureRandom;
 		byte[] retVal= new byte[length];
 		for (int i= 0; i < length; i++) {
-			retVal[i]= hex[rnd.nextInt(16)];
+			retVal[i]= hex[secureRandom.nextInt(16)];
 		}
 		return retVal;
 	}
 	
 	public static void setRandomHexBytes(byte [] data, int offset, int length){
-		SecureRandom rnd= secureRandom;
 		for (int i= 0; i < length; i++) {
-			data[i+offset]= hex[rnd.nextInt(16)];
+			data[i+offset]= hex[secureRandom.nextInt(16)];
 		}
 	}
 	
@@ -508,9 +505,7 @@ public class MessageUtil {
 		if(m_SipDTO.m_HeaderReferedBy.m_UserNameLength > 0){
 			length+=m_SipDTO.m_HeaderReferedBy.m_UserNameLength;
 		}
-		ByteArray stateKey = new ByteArray(length);
-
-		return stateKey;
+		return new ByteArray(length);
 
 	}
 	/**

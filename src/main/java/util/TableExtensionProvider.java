@@ -29,7 +29,7 @@ public class TableExtensionProvider {
         logger.debug("start extension:" + startExtension);
         logger.debug("End extension:" + endExtension);
         String sql = null;
-        Vector tableNameList = new Vector<>();
+        Vector<String> tableNameList = new Vector<>();
         try {
             while (startExtension <= endExtension) {
                 // Only the first pass can see zero or less, because the counter only grows. A
